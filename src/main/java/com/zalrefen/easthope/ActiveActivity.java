@@ -24,7 +24,7 @@ import com.zalrefen.easthope.util.SaveConfig;
 
 import java.util.Locale;
 
-import zalrozo.Android.motp.mobiletoken;
+import com.elnovik.Android.mobiletoken;
 
 @SuppressLint("HandlerLeak")
 public class ActiveActivity extends Activity {

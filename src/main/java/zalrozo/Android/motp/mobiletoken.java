@@ -1,5 +1,8 @@
 package zalrozo.Android.motp;
 
+import com.elnovik.Android.oath;
+import com.elnovik.Android.stringchange;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

@@ -1,5 +1,7 @@
 package zalrozo.Android.motp;
 
+import com.elnovik.Android.stringchange;
+
 public class tea {
 	int[] KEY = { 0x00000000, 0x00000000, 0x00000000, 0x00000000 };
 	

@@ -1,5 +1,7 @@
 package zalrozo.Android.motp;
 
+import com.elnovik.Android.stringchange;
+
 public class tokeninfoh {
 	public short KeyLen;
 	public byte[] Key;

@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import zalrozo.Android.motp.mobiletoken;
+import com.elnovik.Android.mobiletoken;
 
 /**
  * Handlers are created on the main thread, so their handleMessage runs on the UI thread; worker

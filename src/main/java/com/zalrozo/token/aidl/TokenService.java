@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.zalrefen.easthope.util.SaveConfig;
 
-import zalrozo.Android.motp.mobiletoken;
+import com.elnovik.Android.mobiletoken;
 
 public class TokenService extends Service {
 	private SaveConfig config;
