@@ -14,6 +14,8 @@ import com.elnovik.Android.mobiletoken;
 import com.zalrefen.easthope.tableview.UITableView;
 import com.zalrefen.easthope.util.SaveConfig;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: the phone's IMEI, an activated token, drawing on the gesture view. */
@@ -60,5 +62,14 @@ public class AppTest {
 	/** Row index of a settings-style list, as shown after commit(). */
 	public static View row(UITableView table, int index) {
 		return ((ViewGroup) table.getChildAt(0)).getChildAt(index);
+	}
+
+	/** Idles the main looper until a worker thread's result shows, five seconds at most. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return condition.getAsBoolean();
 	}
 }
