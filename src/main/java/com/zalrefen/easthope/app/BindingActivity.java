@@ -172,6 +172,7 @@ public class BindingActivity extends Activity
 								config.setActiveFlag("1");
 								config.setEmpIdNumber(empNo);
 								config.setRefreshFlag("1");
+								sendBroadcast(new Intent(ACTION_NAME));
 								builder.setMessage(getResources().getString(R.string.bindSuccess));
 							} 
 							else
@@ -317,9 +318,7 @@ public class BindingActivity extends Activity
 				mTimer.schedule(mTimerTask, 60* 1000);
 				
 			} else {
-				// Failure path only calls setClickable; the setEnabled(false) from the click stays
-				// in force.
-				validBtn.setClickable(true);
+				validBtn.setEnabled(true);
 				validBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.validbutton));
 			}
 		}

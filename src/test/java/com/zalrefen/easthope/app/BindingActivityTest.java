@@ -1,6 +1,7 @@
 package com.zalrefen.easthope.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +57,8 @@ public class BindingActivityTest {
 	private String dialogAfter(int button) throws Exception {
 		ShadowAlertDialog.reset();
 		activity.findViewById(button).performClick();
-		AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.findViewById(R.id.confirmButton).isEnabled());
+		AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& (activity.findViewById(R.id.confirmButton).isEnabled() || activity.findViewById(R.id.validButton).isEnabled()));
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -81,6 +84,16 @@ public class BindingActivityTest {
 		assertEquals("1", config.getActiveFlag());
 		assertEquals(NUMBER, config.getEmpIdNumber());
 		assertEquals("1", config.getRefreshFlag());
+		assertEquals("MyReceiver", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void failedCodeRequestShowsTheReplyAndAllowsAnotherTry() throws Exception {
+		config.setActiveUrl("http://127.0.0.1:" + server.getPort() + "/none");
+		type(R.id.cardNoEdit, NUMBER);
+		assertEquals(activity.getString(R.string.textFailure), dialogAfter(R.id.validButton));
+		assertTrue(activity.findViewById(R.id.validButton).isEnabled());
+		assertFalse(activity.findViewById(R.id.confirmButton).isEnabled());
 	}
 
 	@Test
