@@ -26,8 +26,9 @@ public class UITableView extends LinearLayout {
 
 	public UITableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOrientation(VERTICAL);
 		mInflater = LayoutInflater.from(context);
-		mListContainer = (ViewGroup) mInflater.inflate(R.layout.list_container, null);
+		mListContainer = (ViewGroup) mInflater.inflate(R.layout.list_container, this, false);
 		addView(mListContainer);
 	}
 
