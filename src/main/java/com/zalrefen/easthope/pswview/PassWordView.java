@@ -152,7 +152,8 @@ public class PassWordView extends View {
 	}
 
 	public boolean verifyPassword(String password) {
-		return !isPasswordEmpty() && preferences().getString(PASSWORD_KEY, "").equals(password);
+		String saved = preferences().getString(PASSWORD_KEY, "");
+		return !"".equals(saved) && saved.equals(password);
 	}
 
 	/**
