@@ -19,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordCheckActivityTest {
 
-	private static PasswordCheckActivity open() {
+	private static PasswordCheckActivity open() throws InterruptedException {
 		new PassWordView(AppTest.context()).resetPassWord("0124");
-		return Robolectric.buildActivity(PasswordCheckActivity.class).setup().get();
+		PasswordCheckActivity activity = Robolectric.buildActivity(PasswordCheckActivity.class).setup().get();
+		// the lock timer runs at once on its own thread: let it see the state as opened
+		Thread.sleep(100);
+		return activity;
 	}
 
 	private static String tip(PasswordCheckActivity activity) {
@@ -29,14 +32,14 @@ public class PasswordCheckActivityTest {
 	}
 
 	@Test
-	public void rightPatternOpensMain() {
+	public void rightPatternOpensMain() throws Exception {
 		PasswordCheckActivity activity = open();
 		AppTest.draw(activity.findViewById(R.id.checkLocusPassWordView), "0124");
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void wrongPatternsCountDownThenLock() {
+	public void wrongPatternsCountDownThenLock() throws Exception {
 		PasswordCheckActivity activity = open();
 		PassWordView view = (PassWordView) activity.findViewById(R.id.checkLocusPassWordView);
 		AppTest.draw(view, "678");

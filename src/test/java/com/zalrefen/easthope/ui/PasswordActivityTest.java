@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordActivityTest {
 
-	private static PasswordActivity open() {
-		return Robolectric.buildActivity(PasswordActivity.class).setup().get();
+	private static PasswordActivity open() throws InterruptedException {
+		PasswordActivity activity = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+		// the lock timer runs at once on its own thread: let it see the state as opened
+		Thread.sleep(100);
+		return activity;
 	}
 
 	private static PassWordView gesture(PasswordActivity activity) {
@@ -28,7 +31,7 @@ public class PasswordActivityTest {
 	}
 
 	@Test
-	public void setsChangesAndRemovesTheGesturePassword() {
+	public void setsChangesAndRemovesTheGesturePassword() throws Exception {
 		PasswordActivity activity = open();
 		PassWordView view = gesture(activity);
 		AppTest.draw(view, "0124");
@@ -57,7 +60,7 @@ public class PasswordActivityTest {
 	}
 
 	@Test
-	public void fiveWrongDrawsLock() {
+	public void fiveWrongDrawsLock() throws Exception {
 		new PassWordView(AppTest.context()).resetPassWord("0124");
 		PasswordActivity activity = open();
 		PassWordView view = gesture(activity);
