@@ -10,11 +10,11 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 public class OfflineTokenTest {
-	static final String SERIAL = "59585339";
+	public static final String SERIAL = "59585339";
 	static final String CODE16 = "1234567890123456";
 
 	/** An activation code that matches SERIAL, made the way CheckOffLineTokenSN checks it. */
-	static String matchingCode(mobiletoken token) {
+	public static String matchingCode(mobiletoken token) {
 		return CODE16 + token.getTokenSN(SERIAL.substring(0, 4) + CODE16).substring(5);
 	}
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnovik.Android.OfflineTokenTest;
 import com.elnovik.Android.mobiletoken;
 import com.zalrefen.easthope.tableview.UITableView;
 import com.zalrefen.easthope.util.SaveConfig;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /** What the tests share: the phone's IMEI, an activated token, drawing on the gesture view. */
 public class AppTest {
 	public static final String IMEI = "356938035643809";
-	public static final String SERIAL = "59585339";
+	public static final String SERIAL = OfflineTokenTest.SERIAL;
 
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
@@ -34,11 +35,9 @@ public class AppTest {
 	/** Stores a token made by the app's own GetOffLineMobileToken, as activation would. */
 	public static SaveConfig activate() {
 		mobiletoken token = new mobiletoken();
-		String code16 = "1234567890123456";
-		String code = code16 + token.getTokenSN(SERIAL.substring(0, 4) + code16).substring(5);
 		SaveConfig config = new SaveConfig(context());
 		config.setTokenSn(SERIAL);
-		config.setTokenInfo(token.GetOffLineMobileToken(SERIAL, code));
+		config.setTokenInfo(token.GetOffLineMobileToken(SERIAL, OfflineTokenTest.matchingCode(token)));
 		return config;
 	}
 
