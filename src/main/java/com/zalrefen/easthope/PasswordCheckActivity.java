@@ -60,7 +60,7 @@ public class PasswordCheckActivity extends Activity  {
 		// 每秒检查一次锁定是否已经过期
 		timer = new Timer();
 
-		TimerTask task = new TimerTask() {
+		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				Long errorDate = config.getErrorTime();
@@ -103,6 +103,7 @@ public class PasswordCheckActivity extends Activity  {
 								pswTip.setText(getResources().getString(R.string.pswError5Times));
 								config.setErrorTime(System.currentTimeMillis());
 								lpwv.disableTouch();
+								restartTimer(task);
 								
 								}else{
 									config.setErrorNum(errorNum);
@@ -135,6 +136,23 @@ public class PasswordCheckActivity extends Activity  {
 
 		});
 
+	}
+	// 锁定后重新开始检查，显示剩余分钟并在到期后解锁
+	private void restartTimer(final TimerTask task) {
+		timer.cancel();
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	/**
 	 * 更新转语言

@@ -2,6 +2,7 @@ package com.zalrefen.easthope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -50,6 +51,14 @@ public class PasswordCheckActivityTest {
 		AppTest.draw(view, "0124");
 		assertEquals(activity.getString(R.string.pswError5Times), tip(activity));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// the countdown shows, and the lock lifts once five minutes have passed
+		String countdown = activity.getString(R.string.pswWrongTime) + 5 + activity.getString(R.string.tryLater);
+		assertTrue(AppTest.waitFor(() -> countdown.equals(tip(activity))));
+		new SaveConfig(AppTest.context()).setErrorTime(System.currentTimeMillis() - 6 * 60 * 1000);
+		assertTrue(AppTest.waitFor(() -> activity.getString(R.string.enterProPsw).equals(tip(activity))));
+		AppTest.draw(view, "0124");
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -47,12 +47,12 @@ public class PasswordActivity extends Activity {
 			// and both stored values reset to 0; below 5 the tip shows 5 - minutes left.
 			if(msg.what >= 5){
 				// 定时器取消
-				errorNum = config.getErrorNum();
 				timer.cancel();
 				lpwv.enableTouch();
 				
 				config.setErrorNum(0);
 				config.setErrorTime(0L);
+				errorNum = config.getErrorNum();
 				
 				pswTip.setText(getResources().getString(R.string.enterProPsw));
 			}else{
@@ -80,7 +80,7 @@ public class PasswordActivity extends Activity {
 		lpwv = (PassWordView) findViewById(R.id.mLocusPassWordView);
 		
 		timer = new Timer();//实例化定时器对象
-		TimerTask task = new TimerTask(){
+		final TimerTask task = new TimerTask(){
 			@Override
 			public void run(){
 				 // 获取上次出错的时间
@@ -102,7 +102,8 @@ public class PasswordActivity extends Activity {
 				 }
 			}
 		};
-		// Polls every 800 ms and stops itself once the stored error time is 0, meaning not locked.
+		// Polls every 800 ms and stops itself once the stored error time is 0, meaning not locked;
+		// a fifth error starts it again through restartTimer.
 		timer.schedule(task, 0, 800); 
 		
 		// 获取错误次数
@@ -202,6 +203,7 @@ public class PasswordActivity extends Activity {
 									pswTip.setText(getResources().getString(R.string.pswError5Times));
 									config.setErrorTime(System.currentTimeMillis());
 									lpwv.disableTouch();
+									restartTimer(task);
 								}else{
 									config.setErrorNum(errorNum);
 									pswTip.setText(getResources().getString(R.string.haveTime) + (5-errorNum) + getResources().getString(R.string.changeRight));
@@ -230,6 +232,7 @@ public class PasswordActivity extends Activity {
 										pswTip.setText(getResources().getString(R.string.pswError5Times));
 										config.setErrorTime(System.currentTimeMillis());
 										lpwv.disableTouch();
+										restartTimer(task);
 									}else{
 										config.setErrorNum(errorNum);
 										pswTip.setText(getResources().getString(R.string.haveTime) + (5-errorNum) + getResources().getString(R.string.changeRight));
@@ -297,6 +300,24 @@ public class PasswordActivity extends Activity {
 				PasswordActivity.this.finish();
 			}
 		});
+	}
+
+	// 锁定后重新开始检查，显示剩余分钟并在到期后解锁
+	private void restartTimer(final TimerTask task) {
+		timer.cancel();
+		timer = new Timer();
+		timer.schedule(new TimerTask(){
+			@Override
+			public void run(){
+				task.run();
+			}
+		}, 800, 800);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	// Reuses a single Toast, so a new message replaces the shown one instead of queuing.

@@ -70,6 +70,16 @@ public class PasswordActivityTest {
 		AppTest.draw(view, "0124");
 		TextView tip = (TextView) activity.findViewById(R.id.pswTip);
 		assertEquals(activity.getString(R.string.pswError5Times), tip.getText().toString());
-		assertNotEquals(0L, (long) new SaveConfig(AppTest.context()).getErrorTime());
+		SaveConfig config = new SaveConfig(AppTest.context());
+		assertNotEquals(0L, (long) config.getErrorTime());
+
+		// the countdown shows, and the lock lifts once five minutes have passed
+		String countdown = activity.getString(R.string.pswWrongTime) + 5 + activity.getString(R.string.tryLater);
+		assertTrue(AppTest.waitFor(() -> countdown.equals(tip.getText().toString())));
+		config.setErrorTime(System.currentTimeMillis() - 6 * 60 * 1000);
+		assertTrue(AppTest.waitFor(() -> activity.getString(R.string.enterProPsw).equals(tip.getText().toString())));
+		// after the lock the count starts again from none
+		AppTest.draw(view, "678");
+		assertEquals(activity.getString(R.string.haveTime) + 4 + activity.getString(R.string.changeRight), tip.getText().toString());
 	}
 }
