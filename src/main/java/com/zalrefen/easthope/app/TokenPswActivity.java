@@ -90,13 +90,20 @@ public class TokenPswActivity extends Activity
 			{  
 				timerDoFunction();  
 				// Re-posting from inside run gives a repeating 1 s refresh on the main thread;
-				// nothing in the class removes the callback.
+				// onDestroy removes the callback.
 				handler.postDelayed(this, 1000);  
 			}  
 		};  
 
 		handler.postDelayed(runnable, 1000);  
 	}  
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 
 	/**
 	 * Repeats the display steps of initView each second with a freshly generated password.

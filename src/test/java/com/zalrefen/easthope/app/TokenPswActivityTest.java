@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenPswActivityTest {
@@ -33,7 +34,8 @@ public class TokenPswActivityTest {
 		SaveConfig config = AppTest.activate();
 		mobiletoken token = new mobiletoken();
 		String before = token.GetOneTimePassWord(config.getTokenInfo());
-		TokenPswActivity activity = Robolectric.buildActivity(TokenPswActivity.class).setup().get();
+		ActivityController<TokenPswActivity> controller = Robolectric.buildActivity(TokenPswActivity.class).setup();
+		TokenPswActivity activity = controller.get();
 		String after = token.GetOneTimePassWord(config.getTokenInfo());
 
 		assertEquals(activity.getString(R.string.tokenSn) + " " + AppTest.SERIAL, text(activity, R.id.snText));
@@ -49,5 +51,12 @@ public class TokenPswActivityTest {
 		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotEquals(time, text(activity, R.id.timeText));
+
+		// closed, the screen is no longer redone
+		controller.destroy();
+		String last = text(activity, R.id.timeText);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(last, text(activity, R.id.timeText));
 	}
 }
