@@ -2,8 +2,10 @@ package com.elnovik.Android;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -29,6 +31,14 @@ public class mobiletoken {
             return bytetoString(OTP8Len);
     }
 	
+	private static String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private String bytetoString(byte[] b) {
 		String s = "";
 		for (int i = 0; i < b.length; i++) {
@@ -345,12 +355,12 @@ public class mobiletoken {
     	MD5 m = new MD5();
 
         String url = "http://www.tokenvendor.example";
-        String tmpurl = "/otp/getsninfoforuser.aspx?type=1&user=" + UserID + "&pwd=" + PassWord + "&sign=";
+        String tmpurl = "/otp/getsninfoforuser.aspx?type=1&user=" + encodeParam(UserID) + "&pwd=" + encodeParam(PassWord) + "&sign=";
         tmpurl += m.getMD5ofStr2(tmpurl);
         url += tmpurl;
 
         String tmpstr = GetMessageFromurl(url);
-        if (tmpstr.length() > 10)
+        if (tmpstr.length() > 10 && tmpstr.indexOf("sninfostart") >= 0 && tmpstr.indexOf("sninfoend") > tmpstr.indexOf("sninfostart"))
         {
             tmpstr = tmpstr.substring(tmpstr.indexOf("sninfostart") + 11, tmpstr.indexOf("sninfoend"));
             return tmpstr;
@@ -366,7 +376,7 @@ public class mobiletoken {
 
 		try {
 			String seamoonurl = otpurl;
-			seamoonurl = seamoonurl + "?type=getsmspassword&userid=" + UserID;
+			seamoonurl = seamoonurl + "?type=getsmspassword&userid=" + encodeParam(UserID);
 
 			URL url=new URL(seamoonurl);
 			URLConnection con = url.openConnection();
@@ -398,7 +408,7 @@ public class mobiletoken {
 
 		try {
 			String seamoonurl = otpurl;
-			seamoonurl = seamoonurl + "?type=binduser&userid=" + UserID + "&mobilesn=" + MobileSN + "&password=" + PassWord;
+			seamoonurl = seamoonurl + "?type=binduser&userid=" + encodeParam(UserID) + "&mobilesn=" + encodeParam(MobileSN) + "&password=" + encodeParam(PassWord);
 
 			URL url=new URL(seamoonurl);
 			URLConnection con = url.openConnection();
@@ -430,7 +440,7 @@ public class mobiletoken {
 
 		try {
 			String seamoonurl = otpurl;
-			seamoonurl = seamoonurl + "?type=unbinduser&userid=" + UserID + "&mobilesn=" + MobileSN + "&password=" + PassWord;
+			seamoonurl = seamoonurl + "?type=unbinduser&userid=" + encodeParam(UserID) + "&mobilesn=" + encodeParam(MobileSN) + "&password=" + encodeParam(PassWord);
 
 			URL url=new URL(seamoonurl);
 			URLConnection con = url.openConnection();

@@ -31,7 +31,7 @@ import tokenserver.TokenServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingActivityTest {
-	private static final String NUMBER = "13800000000";
+	private static final String NUMBER = "+8613800000000";
 	private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
 	private TokenServer server;
 	private SaveConfig config;
@@ -76,6 +76,7 @@ public class BindingActivityTest {
 		assertEquals(activity.getString(R.string.bindFailure) + "-1", dialogAfter(R.id.confirmButton));
 
 		String sent = sms.toString().trim();
+		assertTrue(sent, sent.startsWith("SMS to " + NUMBER + ": "));
 		type(R.id.validNumText, sent.substring(sent.length() - 6));
 		assertEquals(activity.getString(R.string.bindSuccess), dialogAfter(R.id.confirmButton));
 		assertTrue(AppTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
