@@ -31,7 +31,7 @@ public class MainActivity extends TabHostActivity
 		mItems = new ArrayList<TabItem>();
         config = new SaveConfig(getBaseContext());
 		bindText = getResources().getString(R.string.binding);
-		unbindText = getResources().getString(R.string.binding);
+		unbindText = getResources().getString(R.string.unbind);
 		TabItem item0 = new TabItem(getResources().getString(R.string.password), R.drawable.password,R.drawable.tab_item_bg, new Intent(this, TokenPswActivity.class));	
 		TabItem item1 = new TabItem();
 		if("1".equals(config.getActiveFlag().trim())){
