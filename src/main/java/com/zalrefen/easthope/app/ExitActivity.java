@@ -18,6 +18,7 @@ import java.util.Locale;
 public class ExitActivity extends Activity
 {
 	private SaveConfig config;
+	private AlertDialog alertDialog;
 	@Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -30,7 +31,7 @@ public class ExitActivity extends Activity
     
     private void showTips()
     {
-    	AlertDialog alertDialog = new AlertDialog.Builder(this) 
+    	alertDialog = new AlertDialog.Builder(this) 
 		.setTitle(getResources().getString(R.string.exitApp)) 
 		.setMessage(getResources().getString(R.string.exitTip)) 
 		.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() 
@@ -63,6 +64,14 @@ public class ExitActivity extends Activity
     	super.onResume();
     	// Called on every resume, so returning to this screen shows the dialog again.
     	showTips();
+    }
+    
+    @Override
+    protected void onPause()
+    {
+    	super.onPause();
+    	// The next resume shows a new dialog, so this one goes now.
+    	alertDialog.dismiss();
     }
     
     @Override
