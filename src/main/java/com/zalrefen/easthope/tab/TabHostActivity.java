@@ -176,7 +176,7 @@ public abstract class TabHostActivity extends TabActivity {
 	};	
 	
 	 /**
-	  * The receiver is registered here on every onCreate and never unregistered in this class.
+	  * The receiver is registered here on every onCreate and unregistered in onDestroy.
 	  */
 	 public void registerBoradcastReceiver(){
 		 IntentFilter myIntentFilter = new IntentFilter();
@@ -185,6 +185,12 @@ public abstract class TabHostActivity extends TabActivity {
 		 registerReceiver(mBroadcastReceiver, myIntentFilter);
 	 }	
 	 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	 /**
 	  * Maps the saved code to a locale: "zh_tw" to Taiwan, "en" to US, any other non-empty value
 	  * to simplified Chinese, and empty or null to the device default. Must run before
