@@ -145,7 +145,7 @@ public class tea {
 		tempInt[0] = sg.byteArrayToInt(temp1ByteS);
 		tempInt[1] = sg.byteArrayToInt(temp2ByteS);
 		int y = tempInt[0], z = tempInt[1];
-		long sum = 0xE3779B90;
+		long sum = (0x9e3779b9L * times) & 0xFFFFFFFFL;
 		long delta = 0x9e3779b9;
 		int a = key[0], b = key[1], c = key[2], d = key[3];
 		long n = times;
