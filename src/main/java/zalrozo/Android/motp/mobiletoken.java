@@ -184,7 +184,7 @@ public class mobiletoken {
     try {
   	  temp=getpassword(h.Key, h.OTPType, h.OTPChangeTime);
     } catch (Exception e){
-  	  temp=e.getMessage();
+  	  temp="";
     }
 	return temp;
     }	
