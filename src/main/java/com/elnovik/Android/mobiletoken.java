@@ -1,6 +1,7 @@
 package com.elnovik.Android;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -302,15 +303,14 @@ public class mobiletoken {
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
 			byte[]c=new byte[10];
-			String content="";
+			ByteArrayOutputStream content=new ByteArrayOutputStream();
 			int n=0;
 			while((n=bis.read(c))!=-1){
-							String temp=new String(c,0,n);
-							content+=temp;
+							content.write(c,0,n);
 							}
 							bis.close();
 							is.close();
-			s = content.trim();
+			s = content.toString().trim();
 		} catch (Exception  e) {
 				return s;
 
@@ -331,16 +331,15 @@ public class mobiletoken {
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
 			byte[]c=new byte[10];
-			String content="";
+			ByteArrayOutputStream content=new ByteArrayOutputStream();
 			int n=0;
 			while((n=bis.read(c))!=-1){
-							String temp=new String(c,0,n);
-							content+=temp;
+							content.write(c,0,n);
 							}
 							bis.close();
 							is.close();
 
-			s = content.trim();
+			s = content.toString().trim();
 		} catch (Exception  e) {
 				return s;
 
@@ -383,15 +382,14 @@ public class mobiletoken {
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
 			byte[]c=new byte[10];
-			String content="";
+			ByteArrayOutputStream content=new ByteArrayOutputStream();
 			int n=0;
 			while((n=bis.read(c))!=-1){
-							String temp=new String(c,0,n);
-							content+=temp;
+							content.write(c,0,n);
 							}
 							bis.close();
 							is.close();
-			s = content.trim();
+			s = content.toString().trim();
 		} catch (Exception  e) {
 				return s;
 
@@ -415,15 +413,14 @@ public class mobiletoken {
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
 			byte[]c=new byte[10];
-			String content="";
+			ByteArrayOutputStream content=new ByteArrayOutputStream();
 			int n=0;
 			while((n=bis.read(c))!=-1){
-							String temp=new String(c,0,n);
-							content+=temp;
+							content.write(c,0,n);
 							}
 							bis.close();
 							is.close();
-			s = content.trim();
+			s = content.toString().trim();
 		} catch (Exception  e) {
 				return s;
 
@@ -447,15 +444,14 @@ public class mobiletoken {
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
 			byte[]c=new byte[10];
-			String content="";
+			ByteArrayOutputStream content=new ByteArrayOutputStream();
 			int n=0;
 			while((n=bis.read(c))!=-1){
-							String temp=new String(c,0,n);
-							content+=temp;
+							content.write(c,0,n);
 							}
 							bis.close();
 							is.close();
-			s = content.trim();
+			s = content.toString().trim();
 		} catch (Exception  e) {
 				return s;
 

@@ -4,6 +4,7 @@ import com.elnovik.Android.oath;
 import com.elnovik.Android.stringchange;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -209,13 +210,14 @@ public class mobiletoken {
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] c = new byte[10];
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true){
 				int n = bis.read(c);
 				if (n == -1)
 					break;
-				String temp = new String(c, 0, n);
-				s+=temp;
+				content.write(c, 0, n);
 			}
+			s = content.toString();
 			bis.close();
 			is.close();
 		}
@@ -237,13 +239,14 @@ public class mobiletoken {
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] c = new byte[10];
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true){
 				int n = bis.read(c);
 				if (n == -1)
 					break;
-				String temp = new String(c, 0, n);
-				s+=temp;
+				content.write(c, 0, n);
 			}
+			s = content.toString();
 			bis.close();
 			is.close();
 		}
@@ -265,13 +268,14 @@ public class mobiletoken {
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] c = new byte[10];
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true){
 				int n = bis.read(c);
 				if (n == -1)
 					break;
-				String temp = new String(c, 0, n);
-				s+=temp;
+				content.write(c, 0, n);
 			}
+			s = content.toString();
 			bis.close();
 			is.close();
 		}
@@ -295,13 +299,14 @@ public class mobiletoken {
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] c = new byte[10];
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true){
 				int n = bis.read(c);
 				if (n == -1)
 					break;
-				String temp = new String(c, 0, n);
-				s+=temp;
+				content.write(c, 0, n);
 			}
+			s = content.toString();
 			bis.close();
 			is.close();
 			
@@ -324,13 +329,14 @@ public class mobiletoken {
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] c = new byte[10];
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true){
 				int n = bis.read(c);
 				if (n == -1)
 					break;
-				String temp = new String(c, 0, n);
-				s+=temp;
+				content.write(c, 0, n);
 			}
+			s = content.toString();
 			bis.close();
 			is.close();
 		}
@@ -351,13 +357,14 @@ public class mobiletoken {
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] c = new byte[10];
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true){
 				int n = bis.read(c);
 				if (n == -1)
 					break;
-				String temp = new String(c, 0, n);
-				s+=temp;
+				content.write(c, 0, n);
 			}
+			s = content.toString();
 			bis.close();
 			is.close();
 		}catch (Exception e){
