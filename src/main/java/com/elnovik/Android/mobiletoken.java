@@ -207,7 +207,7 @@ public class mobiletoken {
         Password8Len[11] = (byte)(HOTP % 10 + '0');
     }
 	
-    private String getmoblieimei(String strimei)
+    private String getmobileimei(String strimei)
     {
         if (strimei.equals(""))
             strimei = "PLACEHOLDER_KEY_0000";
@@ -222,7 +222,7 @@ public class mobiletoken {
 	
     public String getTokenSN12(String strimei)   
     {                                                         
-        String key = getmoblieimei(strimei);
+        String key = getmobileimei(strimei);
         long data = 33333333;
         byte[] digest = gethmacsha1seamoon(key.getBytes(), key.length(), data);
         byte[] OTP8Len = new byte[12];
@@ -232,7 +232,7 @@ public class mobiletoken {
 
     public String getTokenSN(String strimei)   
     {                                                         
-        String key = getmoblieimei(strimei);
+        String key = getmobileimei(strimei);
         long data = 33333333;
         byte[] digest = gethmacsha1seamoon(key.getBytes(), key.length(), data);
         byte[] OTP8Len = new byte[8];
@@ -291,7 +291,7 @@ public class mobiletoken {
             return getpassword(key, 1, 60);
     }
 
-    public String GetTokenSninfo(String otpurl, String imie, String TokenSN)   
+    public String GetTokenSninfo(String otpurl, String imei, String TokenSN)   
     { 
 		String s = "";
 

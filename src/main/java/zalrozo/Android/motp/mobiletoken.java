@@ -140,7 +140,7 @@ public class mobiletoken {
 		return str;
 	}
 	// Pads or truncates the device id to exactly 20 characters
-	private String getmoblieimei(String strimei){
+	private String getmobileimei(String strimei){
 		if(strimei.equals(""))
 		    strimei="seamoonabcdefghijklm";
 		if (strimei.length()>=20){
@@ -151,7 +151,7 @@ public class mobiletoken {
 		return strimei;
 	}
 	public String getTokenSN(String  strimei){
-		strimei=getmoblieimei(strimei);
+		strimei=getmobileimei(strimei);
 		byte []digest=gethmacsha1seamoon(strimei.getBytes(),strimei.length(), 33333333);
 		byte[] OTP8Len = new byte[8];
 		FromDigest8LenPassword(digest, OTP8Len);
@@ -199,7 +199,7 @@ public class mobiletoken {
 			return "";
 		return  getpassword(key,1,60);
 	}
-	public String GetTokenSninfo(String otpurl,String imie,String TokenSN){
+	public String GetTokenSninfo(String otpurl,String imei,String TokenSN){
 		String s = "";
 		try
 		{

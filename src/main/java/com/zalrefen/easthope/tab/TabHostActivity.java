@@ -29,7 +29,7 @@ public abstract class TabHostActivity extends TabActivity {
 	 * Set in onCreate; the tab helpers below fail if called before that.
 	 */
 	private TabHost mTabHost;
-	private LayoutInflater mLayoutflater;
+	private LayoutInflater mLayoutInflater;
 	private TabWidget mTabWidget;
 	private SaveConfig saveConfig;
 	//定义广播ACTION名称
@@ -51,13 +51,13 @@ public abstract class TabHostActivity extends TabActivity {
 		// locale.
 		setContentView(R.layout.tab_host);
 
-		mLayoutflater = getLayoutInflater();
+		mLayoutInflater = getLayoutInflater();
 		mTabHost = getTabHost();
 		mTabWidget = getTabWidget();
 		mTabHost.setOnTabChangedListener(tabChangeListener);
 		
 		//注册广播接收器接收本地广播
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		//设置未更新语言
 		saveConfig.setRefreshFlag("0");
 
@@ -92,7 +92,7 @@ public abstract class TabHostActivity extends TabActivity {
 		for (int i = 0; i < count; i++) {
 			// Each tab gets its own inflated indicator, since one view cannot be the child of two
 			// tabs.
-			View view = mLayoutflater.inflate(R.layout.tab_item, null);
+			View view = mLayoutInflater.inflate(R.layout.tab_item, null);
 			TextView tv = (TextView) view.findViewById(R.id.tab_item_tv);
 			// 给标签页的文字赋值
 			this.setTabItemTextView(tv, i);
@@ -178,7 +178,7 @@ public abstract class TabHostActivity extends TabActivity {
 	 /**
 	  * The receiver is registered here on every onCreate and unregistered in onDestroy.
 	  */
-	 public void registerBoradcastReceiver(){
+	 public void registerBroadcastReceiver(){
 		 IntentFilter myIntentFilter = new IntentFilter();
 		 myIntentFilter.addAction(ACTION_NAME);
 		  //注册广播        
