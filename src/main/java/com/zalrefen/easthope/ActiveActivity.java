@@ -30,7 +30,7 @@ import com.elnovik.Android.mobiletoken;
 public class ActiveActivity extends Activity {
 
 	private SaveConfig config;
-	private String macAddress = null;
+	private String imei = null;
 	/**
 	 * 声明一个 Handler，收到消息时只交给父类处理
 	 */
@@ -54,7 +54,7 @@ public class ActiveActivity extends Activity {
 		initView();
 	}
 	public void initView(){
-		getWifiMacAddress(getBaseContext());
+		showTokenSn(getBaseContext());
 		EditText urlText = (EditText) findViewById(R.id.activeEditText);
 		urlText.setText("http://otp.vendor.example:8080/otp");
 		TextView tipText = (TextView) findViewById(R.id.tipText);
@@ -70,7 +70,7 @@ public class ActiveActivity extends Activity {
 							Looper.prepare();
 							String snInfo = "";
 							mobiletoken token = new mobiletoken();
-							String tokenSn = token.getTokenSN(macAddress);
+							String tokenSn = token.getTokenSN(imei);
 							EditText urlText = (EditText) findViewById(R.id.activeEditText);
 							String urlStr = urlText.getText().toString().trim();
 							if(urlStr.equals("")){
@@ -82,9 +82,9 @@ public class ActiveActivity extends Activity {
 							
 								boolean network = isNetworkConnected(ActiveActivity.this);
 									if (network) {
-										String otpurl = urlStr+"/gettokensn.jsp?imei="+macAddress+"&tokensn="+tokenSn;
+										String otpurl = urlStr+"/gettokensn.jsp?imei="+imei+"&tokensn="+tokenSn;
 										snInfo = token.GetTokenSninfo(otpurl,
-												macAddress, tokenSn);
+												imei, tokenSn);
 										snInfo = snInfo.trim();
 										if(!snInfo.equals("")&&snInfo!=null){
 										config.setTokenSn(tokenSn);
@@ -121,15 +121,15 @@ public class ActiveActivity extends Activity {
 		});
 	}
 
-	public void getWifiMacAddress(Context context) {
+	public void showTokenSn(Context context) {
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-        String imei = tm.getDeviceId();
-        if(macAddress == null){
-        	macAddress = imei;
+        String deviceId = tm.getDeviceId();
+        if(imei == null){
+        	imei = deviceId;
         }
 		mobiletoken token = new mobiletoken();
 		TextView snText = (TextView) findViewById(R.id.activeSn);
-		String tokenSn = token.getTokenSN(macAddress);
+		String tokenSn = token.getTokenSN(imei);
 		snText.setText(getResources().getString(R.string.tokenSn)+tokenSn);
 		
 	}
