@@ -133,7 +133,7 @@ public class BindingActivity extends Activity
 			}
 		});
 
-		// sumit button
+		// submit button
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(final View view) {
@@ -227,7 +227,7 @@ public class BindingActivity extends Activity
 	/**
 	 * Fired 60 s after a code is sent, to restore the request button's label, state and look.
 	 */
-	private Handler mHandler = new Handler ()
+	private Handler resetHandler = new Handler ()
 	{
 		public void handleMessage(Message msg)
 		{
@@ -243,7 +243,7 @@ public class BindingActivity extends Activity
 	 * Counts one tick per second: 1..59 show 60 - count seconds left (59 down to 1); at 60 or on
 	 * any other what the timer is cancelled.
 	 */
-	private Handler myHandler = new Handler()
+	private Handler countdownHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
@@ -292,30 +292,30 @@ public class BindingActivity extends Activity
 					{
 						Message message = new Message();
 						message.what = 1;
-						myHandler.sendMessage(message);
+						countdownHandler.sendMessage(message);
 					}
 				
 				};
 				// First run at 0 ms, so the first tick sets count to 1 and shows 59 at once.
 				timer.schedule(task, 0, 1000);
-				Timer mTimer = new Timer();
-				TimerTask mTimerTask = new TimerTask()
+				Timer resetTimer = new Timer();
+				TimerTask resetTask = new TimerTask()
 				{
 
 					@Override
 					public void run() 
 					{
-						// Cancelling here also covers the case where myHandler has not yet stopped
+						// Cancelling here also covers the case where countdownHandler has not yet stopped
 						// the countdown, so a late tick cannot overwrite the restored label.
 						timer.cancel();
 						count = 0;
 						Message msg = new Message();
 						msg.what = 1;
-						mHandler.sendMessage(msg);
+						resetHandler.sendMessage(msg);
 					}
 					
 				};
-				mTimer.schedule(mTimerTask, 60* 1000);
+				resetTimer.schedule(resetTask, 60* 1000);
 				
 			} else {
 				validBtn.setEnabled(true);
