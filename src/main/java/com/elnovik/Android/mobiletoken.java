@@ -168,7 +168,7 @@ public class mobiletoken {
         return str;
     }
 	
-	public  void FromDigest12LenPassword(byte[] hmac_result, byte[] Password8Len)
+	public  void FromDigest12LenPassword(byte[] hmac_result, byte[] Password12Len)
     {
         byte[] hmac2 = new byte[20];
 
@@ -186,14 +186,14 @@ public class mobiletoken {
                     | ((hmac_result[offset + 2] & 0xff) << 8)
                     | (hmac_result[offset + 3] & 0xff)) % 100000000;
 
-        Password8Len[0] = (byte)(HOTP / 10000000 + '0');
-        Password8Len[1] = (byte)((HOTP % 10000000) / 1000000 + '0');
-        Password8Len[2] = (byte)((HOTP % 1000000) / 100000 + '0');
-        Password8Len[3] = (byte)((HOTP % 100000) / 10000 + '0');
-        Password8Len[4] = (byte)((HOTP % 10000) / 1000 + '0');
-        Password8Len[5] = (byte)((HOTP % 1000) / 100 + '0');
-        Password8Len[6] = (byte)((HOTP % 100) / 10 + '0');
-        Password8Len[7] = (byte)(HOTP % 10 + '0');
+        Password12Len[0] = (byte)(HOTP / 10000000 + '0');
+        Password12Len[1] = (byte)((HOTP % 10000000) / 1000000 + '0');
+        Password12Len[2] = (byte)((HOTP % 1000000) / 100000 + '0');
+        Password12Len[3] = (byte)((HOTP % 100000) / 10000 + '0');
+        Password12Len[4] = (byte)((HOTP % 10000) / 1000 + '0');
+        Password12Len[5] = (byte)((HOTP % 1000) / 100 + '0');
+        Password12Len[6] = (byte)((HOTP % 100) / 10 + '0');
+        Password12Len[7] = (byte)(HOTP % 10 + '0');
 
         offset = (hmac2[19] & 0xf);
         HOTP = (((hmac2[offset] & 0x7f) << 24)
@@ -201,10 +201,10 @@ public class mobiletoken {
                     | ((hmac2[offset + 2] & 0xff) << 8)
                     | (hmac2[offset + 3] & 0xff)) % 100000000;
 
-        Password8Len[8] = (byte)((HOTP % 10000) / 1000 + '0');
-        Password8Len[9] = (byte)((HOTP % 1000) / 100 + '0');
-        Password8Len[10] = (byte)((HOTP % 100) / 10 + '0');
-        Password8Len[11] = (byte)(HOTP % 10 + '0');
+        Password12Len[8] = (byte)((HOTP % 10000) / 1000 + '0');
+        Password12Len[9] = (byte)((HOTP % 1000) / 100 + '0');
+        Password12Len[10] = (byte)((HOTP % 100) / 10 + '0');
+        Password12Len[11] = (byte)(HOTP % 10 + '0');
     }
 	
     private String getmobileimei(String strimei)
@@ -225,9 +225,9 @@ public class mobiletoken {
         String key = getmobileimei(strimei);
         long data = 33333333;
         byte[] digest = gethmacsha1seamoon(key.getBytes(), key.length(), data);
-        byte[] OTP8Len = new byte[12];
-        FromDigest12LenPassword(digest, OTP8Len);
-        return bytetoString(OTP8Len);
+        byte[] OTP12Len = new byte[12];
+        FromDigest12LenPassword(digest, OTP12Len);
+        return bytetoString(OTP12Len);
     }
 
     public String getTokenSN(String strimei)   
