@@ -7,7 +7,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Calendar;
 import java.util.Date;
 
 public class mobiletoken {
@@ -154,9 +153,9 @@ public class mobiletoken {
         for (j = 0; j < 20; j++)
         {
             if (hmac_result[j] < 0)
-                newresult[j] = (short)((int)(hmac_result[j]) + 256);
+                newresult[j] = (short)(hmac_result[j] + 256);
             else
-                newresult[j] = (short)hmac_result[j];
+                newresult[j] = hmac_result[j];
         }
 
         String tempstr = "";
@@ -265,7 +264,6 @@ public class mobiletoken {
         if (s.length() != 291)
             return "";
 
-        new tokeninfoh();
         tokeninfoh h = KingKey_HOTP_GetInfoFromCB(s);
         if (h == null)
             return "";
@@ -296,9 +294,7 @@ public class mobiletoken {
 		String s = "";
 
 		try {
-			String seamoonurl = otpurl;
-
-			URL url=new URL(seamoonurl);
+			URL url=new URL(otpurl);
 			URLConnection con = url.openConnection();
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
@@ -324,9 +320,7 @@ public class mobiletoken {
 		String s = "-100";
 
 		try {
-			String seamoonurl = url;
-
-			URL otpurl=new URL(seamoonurl);
+			URL otpurl=new URL(url);
 			URLConnection con = otpurl.openConnection();
 			InputStream is=con.getInputStream();
 			BufferedInputStream bis=new BufferedInputStream(is);
@@ -488,21 +482,12 @@ public class mobiletoken {
         
         tokeninfoh h = new tokeninfoh(); 
 
-        Calendar v = null;
-        v = Calendar.getInstance();
-        String stime = "";
         h.InitTimeYear = 1;
-        stime += h.InitTimeYear;
         h.InitTimeMonth = 3;
-        stime += h.InitTimeMonth;
         h.InitTimeDay = 5;
-        stime += h.InitTimeDay;
         h.InitTimeHour = 10;
-        stime += h.InitTimeHour;
         h.InitTimeMinute = 12;
-        stime += h.InitTimeMinute;
         h.InitTimeSecond = 13;
-        stime += h.InitTimeSecond;
 
         String key = TokenSN.substring(4) + SN1 + SN2;
         h.Key = key.getBytes();

@@ -98,7 +98,7 @@ public class tea //安卓移动令牌的加密算法
 	    
 	    int y = tempInt[0], z = tempInt[1];
     
-	         long sum=(long) 0xE3779B90L,n;
+	         long sum=0xE3779B90L,n;
 	    	 delta=0x9e3779b9;
 		     a=key[0];
 		     b=key[1];

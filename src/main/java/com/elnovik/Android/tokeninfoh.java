@@ -26,7 +26,7 @@ public class tokeninfoh //安卓令牌信息包含的内容、内容长度、内
    InitTimeYear=0;
    InitTimeMonth=0;
    InitTimeDay=0;
-   InitTimeHour=0;;
+   InitTimeHour=0;
    InitTimeMinute=0;
    InitTimeSecond=0;
    LastLoginTotalMovingValue=0;
@@ -47,11 +47,11 @@ public class tokeninfoh //安卓令牌信息包含的内容、内容长度、内
   byte[] temp=new byte[2];
   temp[0]=info[1];
   temp[1]=info[0];
-  KeyLen=(short)sc.byteArrayToShort(temp);
+  KeyLen=sc.byteArrayToShort(temp);
   for(int i=0;i<KeyLen;  i++) Key[i]=info[i+2];
   temp[0]=info[53];
   temp[1]=info[52];
-  InitTimeYear=(short)sc.byteArrayToShort(temp);
+  InitTimeYear=sc.byteArrayToShort(temp);
   InitTimeMonth=info[54];
   InitTimeDay=info[55];
   InitTimeHour=info[56];
@@ -70,9 +70,9 @@ public class tokeninfoh //安卓令牌信息包含的内容、内容长度、内
   temp1[3] = info[64];
   TokenTimeOffsetMinute=sc.byteArrayToInt(temp1);
   TokenTimeOffsetSecond=info[68];
-  OTPType=(byte)Integer.parseInt(String.valueOf(info[69]));
-  OTPChangeTime=(byte)Integer.parseInt(String.valueOf(info[70]));
-  OTPCheckPassType =(byte)Integer.parseInt(String.valueOf(info[71]));
+  OTPType=info[69];
+  OTPChangeTime=info[70];
+  OTPCheckPassType =info[71];
   for (int i=0;i<48;i++)
   {
 	  othersByte[i]=info[i+72];
@@ -107,9 +107,9 @@ public class tokeninfoh //安卓令牌信息包含的内容、内容长度、内
   info[66]= temp1[1];
   info[67]= temp1[0];
   info[68]=TokenTimeOffsetSecond;
-  info[69]=(byte)Integer.parseInt(String.valueOf(OTPType));
-  info[70]=(byte)Integer.parseInt(String.valueOf(OTPChangeTime));
-  info[71]=(byte)Integer.parseInt(String.valueOf(OTPCheckPassType));
+  info[69]=OTPType;
+  info[70]=OTPChangeTime;
+  info[71]=OTPCheckPassType;
   for (i=0;i<48;i++)
   {
 	 info[i+72]=othersByte[i];
@@ -144,9 +144,9 @@ public class tokeninfoh //安卓令牌信息包含的内容、内容长度、内
   info[66]= temp1[1];
   info[67]= temp1[0];
   info[68]=th.TokenTimeOffsetSecond;
-  info[69]=(byte)Integer.parseInt(String.valueOf(th.OTPType));
-  info[70]=(byte)Integer.parseInt(String.valueOf(th.OTPChangeTime));
-  info[71]=(byte)Integer.parseInt(String.valueOf(th.OTPCheckPassType));
+  info[69]=th.OTPType;
+  info[70]=th.OTPChangeTime;
+  info[71]=th.OTPCheckPassType;
   for (i=0;i<48;i++)
   {
 	 info[i+72]=th.othersByte[i];

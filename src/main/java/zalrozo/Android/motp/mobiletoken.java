@@ -53,7 +53,7 @@ public class mobiletoken {
 
 		InfoData[4] = (byte) ((lMovingValue & 0xff000000) >> 24);
 		InfoData[5] = (byte) ((lMovingValue & 0x00ff0000) >> 16);
-		InfoData[6] = (byte) ((lMovingValue & 0x0000ff00) >> 8);;
+		InfoData[6] = (byte) ((lMovingValue & 0x0000ff00) >> 8);
 		InfoData[7] = (byte) ((lMovingValue & 0x000000ff));
 
 	}
@@ -180,8 +180,7 @@ public class mobiletoken {
 	
 	if(SNinfo.length()!=291)
       return temp;
-	tokeninfoh h=new tokeninfoh();
-    h=KingKey_HOTP_GetInfoFromCB(SNinfo);
+	tokeninfoh h=KingKey_HOTP_GetInfoFromCB(SNinfo);
     try {
   	  temp=getpassword(h.Key, h.OTPType, h.OTPChangeTime);
     } catch (Exception e){
@@ -203,9 +202,7 @@ public class mobiletoken {
 		String s = "";
 		try
 		{
-	        s = "";
-	        String seamoonurl=otpurl;
-			URL url = new URL(seamoonurl);
+			URL url = new URL(otpurl);
 			URLConnection con = url.openConnection();
 			InputStream is = con.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
@@ -232,7 +229,6 @@ public class mobiletoken {
 		String s = "";
 		try
 		{
-	        s = "";
 	        String seamoonurl=otpurl+"?type=getsmspassword&userid="+encodeParam(UserID);
 			URL url = new URL(seamoonurl);
 			URLConnection con = url.openConnection();
@@ -261,7 +257,6 @@ public class mobiletoken {
 		String s = "";
 		try
 		{
-	        s = "";
 	        String seamoonurl=otpurl+"?type=binduser&userid="+encodeParam(UserID)+"&mobilesn="+encodeParam(MobileSN)+"&password="+encodeParam(PassWord);
 			URL url = new URL(seamoonurl);
 			URLConnection con = url.openConnection();
@@ -290,7 +285,6 @@ public class mobiletoken {
 		String s = "";
 		try 
 		{
-	        s = "";
 	        String seamoonurl=otpurl+"?type=binduser&userid="+encodeParam(UserID)+"&mobilesn="
 	        		+encodeParam(MobileSN)+"&password="+encodeParam(PassWord)+"&address="+encodeParam(address)
 	        		+"&devicePlat="+encodeParam(devicePlat)+"&phoneMode="+encodeParam(phoneMode)+"&phoneOs="+encodeParam(phoneOs);
@@ -322,7 +316,6 @@ public class mobiletoken {
 		String s = "";
 		try
 		{
-	        s = "";
 	        String seamoonurl=otpurl+"?type=unbinduser&userid="+encodeParam(UserID)+"&mobilesn="+encodeParam(MobileSN)+"&password="+encodeParam(PassWord);
 			URL url = new URL(seamoonurl);
 			URLConnection con = url.openConnection();

@@ -42,11 +42,11 @@ public class tokeninfoh {
 	public void settokeninfo(byte[] info){
 		stringchange sg = new stringchange();
 		byte[] k ={info[1],info[0]};
-		KeyLen = (short)sg.byteArrayToShort(k);
+		KeyLen = sg.byteArrayToShort(k);
 		for(int i=0;i<KeyLen;i++)
 			Key[i]=info[i+2];
 		k[0]=info[53];k[1]=info[52];
-		InitTimeYear=(short)sg.byteArrayToShort(k);
+		InitTimeYear=sg.byteArrayToShort(k);
 		InitTimeMonth=info[54];
 		InitTimeDay=info[55];
 		InitTimeHour=info[56];

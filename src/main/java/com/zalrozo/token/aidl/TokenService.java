@@ -19,8 +19,7 @@ public class TokenService extends Service {
 	}
 	public String getDeviceImei(){
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 	private class MyBinder extends ITokenService.Stub{
 
