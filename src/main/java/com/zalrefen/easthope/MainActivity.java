@@ -33,7 +33,7 @@ public class MainActivity extends TabHostActivity
 		bindText = getResources().getString(R.string.binding);
 		unbindText = getResources().getString(R.string.unbind);
 		TabItem item0 = new TabItem(getResources().getString(R.string.password), R.drawable.password,R.drawable.tab_item_bg, new Intent(this, TokenPswActivity.class));	
-		TabItem item1 = new TabItem();
+		TabItem item1;
 		if("1".equals(config.getActiveFlag().trim())){
 			
 			item1 = new TabItem(getResources().getString(R.string.binding), R.drawable.binding,R.drawable.tab_item_bg, new Intent(this, BindingActivity.class));
@@ -68,22 +68,19 @@ public class MainActivity extends TabHostActivity
 	@Override
 	protected void setTabItemTextView(TextView textView, int position) {
 		textView.setPadding(3, 3, 3, 3);
-		TabItem item = new TabItem();
-		item = mItems.get(position);
+		TabItem item = mItems.get(position);
 		textView.setText(item.getTitle());
 		textView.setBackgroundResource(item.getBg());  
 		textView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
 	}
 	@Override
 	protected String getTabItemId(int position) {
-		TabItem item = new TabItem();
-		item = mItems.get(position);
+		TabItem item = mItems.get(position);
 		return item.getTitle();
 	}
 	@Override
 	protected Intent getTabItemIntent(int position) {
-		TabItem item = new TabItem();
-		item = mItems.get(position);
+		TabItem item = mItems.get(position);
 		return item.getIntent();
 	}
 	@Override

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-@SuppressLint( { "UseValueOf", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class PasswordCheckActivity extends Activity  {
 	private PassWordView lpwv;
 	private int errorNum;
@@ -67,7 +67,7 @@ public class PasswordCheckActivity extends Activity  {
 				if (errorDate != 0l) {
 					Long wrongTime = System.currentTimeMillis();
 					float dis = (wrongTime - errorDate) / 1000 / 60;
-					int min = new Float(dis).intValue();
+					int min = (int) dis;
 	
 					Message message = new Message();
 					message.what = min;
@@ -118,7 +118,7 @@ public class PasswordCheckActivity extends Activity  {
 						Long date = config.getErrorTime();
 						Long wrongTime = System.currentTimeMillis();
 						float dis = (wrongTime - date) / 1000 / 60;
-						int min = new Float(dis).intValue();
+						int min = (int) dis;
 						if(min>=5){
 							lpwv.enableTouch();
 							config.setErrorNum(0);

@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-@SuppressLint({ "UseValueOf", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class PasswordActivity extends Activity {
 	private PassWordView lpwv;
 	private Toast toast;
@@ -93,7 +93,7 @@ public class PasswordActivity extends Activity {
 					 // The division is done on longs before the float conversion, so partial
 					 // minutes drop: 299 seconds gives 4.
 					 float timePart = ((time-errorDate)/1000)/60;
-					 int min = new Float(timePart).intValue();  
+					 int min = (int) timePart;  
 					 Message message = new Message();  
 					 message.what = min;  
 					 handler.sendMessage(message);  // 抛事件，事件处理由handler处理。
@@ -277,7 +277,7 @@ public class PasswordActivity extends Activity {
 						// Same whole-minute rounding as the timer; after 5 minutes both counters
 						// reset.
 						float timePart = (time-date)/1000/60;
-						int min = new Float(timePart).intValue();
+						int min = (int) timePart;
 						if(min >= 5){  
 							lpwv.enableTouch();
 							
