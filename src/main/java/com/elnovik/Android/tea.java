@@ -156,7 +156,7 @@ public class tea //安卓移动令牌的加密算法
                     
     	 long x = 0;
 
-    	 x =(( netlong & 0x000000FF)<<24);  ;
+    	 x =(( netlong & 0x000000FF)<<24);
     	
     	 x |= ((netlong& 0x0000FF00)<<8);    
           
@@ -200,8 +200,7 @@ public class tea //安卓移动令牌的加密算法
  				re[z+2] = b[z+1];
  				re[z+3] = b[z];
  			}
- 			b=re;
- 			return b;
+ 			return re;
  		}
  		else
  		{
@@ -248,9 +247,7 @@ public class tea //安卓移动令牌的加密算法
 	  temp=encrypt(info,i,KEY,16);
 	  System.arraycopy(temp, 0,realEncrypt0,i, 8);
   }
-  info=realEncrypt0;
-
-  return info;
+  return realEncrypt0;
   }
     
   public byte[] decryptByTea(byte[] secretInfo) {
@@ -263,7 +260,6 @@ public class tea //安卓移动令牌的加密算法
    temp=decrypt(secretInfo,i,KEY,16);
 	  System.arraycopy(temp, 0,realDecrypt,i, 8);
    }
-   secretInfo=realDecrypt;
-   return secretInfo;
+   return realDecrypt;
   }
 }
