@@ -49,8 +49,8 @@ public class ActiveActivity extends Activity {
 		
 		setContentView(R.layout.active);
 		
-		TextView lanTab = (TextView) findViewById(R.id.activeTab);
-		lanTab.setText(getResources().getString(R.string.active));
+		TextView activeTab = (TextView) findViewById(R.id.activeTab);
+		activeTab.setText(getResources().getString(R.string.active));
 		initView();
 	}
 	public void initView(){

@@ -36,8 +36,8 @@ public class AboutActivity extends Activity {
 		setContentView(R.layout.about);
 		
 		// 设置标题
-		TextView lanTab = (TextView)findViewById(R.id.aboutTab);
-		lanTab.setText(getResources().getString(R.string.about));
+		TextView aboutTab = (TextView)findViewById(R.id.aboutTab);
+		aboutTab.setText(getResources().getString(R.string.about));
 		
 		tableView = (UITableView) findViewById(R.id.aboutTableView);
 		createList();

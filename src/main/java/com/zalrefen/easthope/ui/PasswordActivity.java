@@ -74,8 +74,8 @@ public class PasswordActivity extends Activity {
 		setContentView(R.layout.password);
 		
 		//设置标题
-		TextView lanTab = (TextView)findViewById(R.id.pswTab);
-		lanTab.setText(getResources().getString(R.string.protectPsw));
+		TextView pswTab = (TextView)findViewById(R.id.pswTab);
+		pswTab.setText(getResources().getString(R.string.protectPsw));
 		
 		lpwv = (PassWordView) findViewById(R.id.mLocusPassWordView);
 		
